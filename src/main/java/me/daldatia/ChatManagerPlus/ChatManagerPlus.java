@@ -65,10 +65,10 @@ public class ChatManagerPlus extends JavaPlugin {
 	    					 s.sendMessage(AQUA + " - "+RED+"/"+cl+" reload"+DARK_AQUA+" = Reload ChatManagerPlus Configs");
 	    				 }
 	    				 if(s.hasPermission("chatmanagerplus.config.get")) {
-	    					 s.sendMessage(AQUA + " - "+RED+"/"+cl+" config get"+DARK_AQUA+" = Reload ChatManagerPlus Configs");
+	    					 s.sendMessage(AQUA + " - "+RED+"/"+cl+" config get"+DARK_AQUA+" = Show a ChatManagerPlus Config Option");
 	    				 }
 	    				 if(s.hasPermission("chatmanagerplus.config.set")) {
-	    					 s.sendMessage(AQUA + " - "+RED+"/"+cl+" config set"+DARK_AQUA+" = Reload ChatManagerPlus Configs");
+	    					 s.sendMessage(AQUA + " - "+RED+"/"+cl+" config set"+DARK_AQUA+" = Set a ChatManagerPlus Config Option");
 	    				 }
 	    				 if(s.hasPermission("chatmanagerplus.broadcast")) {
 	    					 s.sendMessage(AQUA + " - "+RED+"/broadcast <message>"+DARK_AQUA+" = Broadcast a Message");
@@ -146,7 +146,6 @@ public class ChatManagerPlus extends JavaPlugin {
 	    									 // This is null when the option is absent, and it
 	    									 // prints as "null".
 	    									 String v = this.getConfig().getString(co);
-	    									 this.getConfig().set(co, v);
 	    									 s.sendMessage(prefix+"The option "+AQUA+co+GREEN+" is "+AQUA+v+GREEN+"!");	    									 
 	    								 }}
 	    								 else {
@@ -229,9 +228,9 @@ public class ChatManagerPlus extends JavaPlugin {
 									  s.sendMessage(prefix+RED+"That player is not online. "+GRAY+"("+args[0]+")");
 									  return false;
 									 }
-									 // This check comes before the toggle, so an exempt player
-									 // already in mp cannot be unmuted here.
-									 if(t.hasPermission("chatmanagerplus.mute.exempt")) {
+									 // The exemption refuses a mute; an exempt player already
+									 // in mp can still be unmuted.
+									 if(t.hasPermission("chatmanagerplus.mute.exempt") && ! mp.contains(t.getName())) {
 										 s.sendMessage(prefix+RED+"You cannot mute "+t.getName()+".");
 										 return false;
 									 }
