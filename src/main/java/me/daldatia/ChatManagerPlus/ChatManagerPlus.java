@@ -3,6 +3,8 @@ package me.daldatia.ChatManagerPlus;
 import static org.bukkit.ChatColor.*;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -19,9 +21,10 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class ChatManagerPlus extends JavaPlugin {
 	/**
-	 * This list is never written to the config, so it starts empty on every load.
+	 * This list is never written to the config, so it starts empty on every load. It is
+	 * synchronized, because the chat listener reads it off the main thread.
 	 */
-	public static ArrayList<String> mp = new ArrayList<String>();
+	public static List<String> mp = Collections.synchronizedList(new ArrayList<String>());
 	public final Logger logger = Logger.getLogger("Minecraft");
 	public static ChatManagerPlus plugin;
 	/**
@@ -119,14 +122,15 @@ public class ChatManagerPlus extends JavaPlugin {
 	    						 else {
 	    							 // The value is args[3..] joined by single spaces. For
 	    							 // example, "config set mute-message &cYou are muted" stores
-	    							 // "&cYou are muted". It is always stored as a String.
+	    							 // "&cYou are muted". "true" and "false" are stored as booleans, so
+	    							 // getBoolean reads them; anything else is stored as a String.
 	    							 StringBuilder sb = new StringBuilder();
 	    						        for(int i = 3; i < args.length; i++) {
 	    						            sb.append(args[i]).append(" ");
 	    						        }
 	    						        String v = sb.toString().trim();
 	    						        String co = args[2];
-	    						        this.getConfig().set(co, v);
+	    						        this.getConfig().set(co, v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
 	    						        // Saving right away means a later /cm reload reads the new
 	    						        // value back instead of dropping it.
 	    						        this.saveConfig();
@@ -314,5 +318,5 @@ public class ChatManagerPlus extends JavaPlugin {
 		    	else {
 		    		s.sendMessage(np);
 		    	 }}
-			return false;
+			return true;
 	 }}
