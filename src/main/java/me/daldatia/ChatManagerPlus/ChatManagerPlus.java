@@ -130,7 +130,7 @@ public class ChatManagerPlus extends JavaPlugin {
 	    						        }
 	    						        String v = sb.toString().trim();
 	    						        String co = args[2];
-	    						        this.getConfig().set(co, v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v);
+	    						        this.getConfig().set(co, v.equals("true") || v.equals("false") ? Boolean.valueOf(v) : v);
 	    						        // Saving right away means a later /cm reload reads the new
 	    						        // value back instead of dropping it.
 	    						        this.saveConfig();
